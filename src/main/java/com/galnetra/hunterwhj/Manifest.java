@@ -1,0 +1,7 @@
+package com.galnetra.hunterwhj;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.galnetra.hunterwhj.permission.C2D_MESSAGE";
+    }
+}
