@@ -152,24 +152,32 @@ public final class MainActivity extends UnityPlayerActivity {
 	/*
  	パーミッション取得のダイアログ
   	*/
-	private final class PhonePermissionDialogFragment extends DialogFragment {
+	public static final class PhonePermissionDialogFragment extends DialogFragment {
 		private String strMsgTitle="";
 		private String strMsgBody="";
 		private int  requestPermissionId=REQUEST_PERMISSION_READ_PHONE_STATE;
+
+		// The system recreates the fragment with this constructor and hands back its arguments.
+		public PhonePermissionDialogFragment(){}
 
 		/**
 		 * requestPermissionId is handed back to requestPermissions so the result lands in the same
 		 * branch of onRequestPermissionsResult.
 		 */
 		PhonePermissionDialogFragment(String msgTitle , String msgBody , int request_permission){
-			strMsgTitle=msgTitle;
-			strMsgBody=msgBody;
-			requestPermissionId=request_permission;
+			Bundle args=new Bundle();
+			args.putString("title",msgTitle);
+			args.putString("body",msgBody);
+			args.putInt("requestPermissionId",request_permission);
+			setArguments(args);
 		}
 
 		//ダイアログ生成
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			strMsgTitle=getArguments().getString("title");
+			strMsgBody=getArguments().getString("body");
+			requestPermissionId=getArguments().getInt("requestPermissionId");
 			Activity mainActivity = UnityPlayer.currentActivity;
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
@@ -215,7 +223,7 @@ public final class MainActivity extends UnityPlayerActivity {
 			String scheme = checkintent.getScheme();
 			// getScheme() is checked for null first because scheme.equals would throw on a
 			// scheme-less intent.
-			if (checkintent.getScheme() != null && checkintent.getAction().equals(Intent.ACTION_VIEW) && scheme.equals(SCHEME_CUSTOM_URL)) {
+			if (checkintent.getScheme() != null && Intent.ACTION_VIEW.equals(checkintent.getAction()) && scheme.equals(SCHEME_CUSTOM_URL)) {
 				UnityPlayer.UnitySendMessage(RECEIVER_NAME, RECV_FUNC_CUSTOM_URL, checkintent.getDataString() );
 			}
     	}

@@ -87,12 +87,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rationaleDialogShowsMessage1AndItsOkRequestsAgain() {
+    public void rationaleDialogShowsMessage1EvenAfterRecreateAndItsOkRequestsAgain() {
         rationale(true);
         assertTrue(check());
         assertEquals("msg1", shownMessage());
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
+        activity = controller.recreate().get();
+        assertEquals("msg1", shownMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1000, shadowOf(activity).getLastRequestedPermission().requestCode);
