@@ -55,7 +55,7 @@ public final class MainActivity extends UnityPlayerActivity {
 
 		// Runtime permissions exist only from API 23. Below that, nothing is stored and false is
 		// returned.
-		if (Build.VERSION.SDK_INT >= 23) {	//≒23=Android6
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {	//≒23=Android6
 			// The messages are kept statically because onRequestPermissionsResult later picks
 			// message 2 or 3 for the follow-up dialog.
 			strPhonePermissionMsgTitle	=permissionSetMsgTitle_;
