@@ -218,13 +218,12 @@ public final class MainActivity extends UnityPlayerActivity {
     	//getIntent()が新しいインテントを返すようにセットする
     	this.setIntent(intent);
     	
-    	Intent checkintent=intent;
-    	if(checkintent!=null) {
-			String scheme = checkintent.getScheme();
-			// getScheme() is checked for null first because scheme.equals would throw on a
+    	if(intent!=null) {
+			String scheme = intent.getScheme();
+			// scheme is checked for null first because scheme.equals would throw on a
 			// scheme-less intent.
-			if (checkintent.getScheme() != null && Intent.ACTION_VIEW.equals(checkintent.getAction()) && scheme.equals(SCHEME_CUSTOM_URL)) {
-				UnityPlayer.UnitySendMessage(RECEIVER_NAME, RECV_FUNC_CUSTOM_URL, checkintent.getDataString() );
+			if (scheme != null && Intent.ACTION_VIEW.equals(intent.getAction()) && scheme.equals(SCHEME_CUSTOM_URL)) {
+				UnityPlayer.UnitySendMessage(RECEIVER_NAME, RECV_FUNC_CUSTOM_URL, intent.getDataString() );
 			}
     	}
    }
