@@ -50,7 +50,7 @@ public final class NativeLog {
             // All three figures are in kB. For example, 2048+3072+1024 = 6144 kB, which is printed
             // as 6.0 MB.
             int tsum = tpd + tpss + tsd;
-            float fsum = ((float)tsum) / 1024.0F;
+            float fsum = tsum / 1024.0F;
             msg = message+"  Priv:"+tpd+"  TPss:"+tpss+"  TShared:"+tsd+" --- Sum:"+tsum+"KB ("+fsum+"MB)";
         } catch (Exception e) {
             msg = msg+"didn't work because Exception occured: " + e.getMessage();
